@@ -1,0 +1,5 @@
+package com.welnolor.kravmagatraining.activity;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
