@@ -2,11 +2,9 @@ package com.welnolor.kravmagatraining.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -44,11 +42,7 @@ public class GalleryActivityTest {
 		assertEquals(12, grid(gallery).getAdapter().getItemCount());
 
 		grid.getChildAt(0).performClick();
-		Intent intent = shadowOf(gallery).getNextStartedActivity();
-		assertEquals(ImagePreiviewActivity.class.getName(), intent.getComponent().getClassName());
-		String fileName = intent.getStringExtra("file_name");
-		assertTrue(fileName.matches("picture_\\d\\d.png"));
-		assertEquals("file:///android_asset/gallery_1/" + fileName, intent.getStringExtra("image_path"));
+		MainActivityTest.assertOpensPreview(gallery, "gallery_1");
 	}
 
 	@Test

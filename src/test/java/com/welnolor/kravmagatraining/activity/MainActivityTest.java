@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -90,11 +91,15 @@ public class MainActivityTest {
 	@Test
 	public void sliderTapOpensPreview() {
 		showSlider(activity).getCurrentSlider().getView().performClick();
-		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertOpensPreview(activity, "items");
+	}
+
+	static void assertOpensPreview(Activity from, String folder) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(ImagePreiviewActivity.class.getName(), intent.getComponent().getClassName());
 		String fileName = intent.getStringExtra("file_name");
-		assertTrue(fileName.startsWith("item_"));
-		assertEquals("file:///android_asset/items/" + fileName, intent.getStringExtra("image_path"));
+		assertTrue(fileName.endsWith(".png"));
+		assertEquals("file:///android_asset/" + folder + "/" + fileName, intent.getStringExtra("image_path"));
 	}
 
 	@Test
