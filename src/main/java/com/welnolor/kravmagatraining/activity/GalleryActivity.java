@@ -66,8 +66,6 @@ public class GalleryActivity extends AppCompatActivity {
 			itemModel.setImage(imagePaths.get(i));
 			itemList.add(itemModel);
 		}
-		if (itemList.size() > start) {
-			adapter.notifyItemRangeInserted(start, itemList.size() - start);
-		}
+		adapter.notifyItemRangeInserted(start, itemList.size() - start);
 	}
 }
