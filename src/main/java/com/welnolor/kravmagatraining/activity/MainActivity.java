@@ -148,12 +148,16 @@ public class MainActivity extends
 
 		// Background
 		try {
-			background.setBackground(Drawable.createFromStream(getAssets().open("background.png"), null));
+			InputStream istr = getAssets().open("background.png");
+			background.setBackground(Drawable.createFromStream(istr, null));
+			istr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				background.setBackground(Drawable.createFromStream(getAssets().open("background.jpg"), null));
+				InputStream istr = getAssets().open("background.jpg");
+				background.setBackground(Drawable.createFromStream(istr, null));
+				istr.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -424,6 +428,7 @@ public class MainActivity extends
 		AssetManager assetManager = getAssets();
 		InputStream istr = assetManager.open(strName);
 		Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		istr.close();
 		return bitmap;
 	}
 
@@ -487,19 +492,18 @@ public class MainActivity extends
 		}
 	}
 
-	private File saveBitmap(Bitmap bitmap, String filename) {
+	private File saveBitmap(Bitmap bitmap, String filename) throws IOException {
 		File path = new File(Environment.getExternalStoragePublicDirectory(
 				Environment.DIRECTORY_PICTURES), this.getResources().getString(R.string.app_name));
 		if (!path.mkdirs()) {
 			Log.e("ImageSaver", "Directory not created");
 		}
 		File cacheFile = new File(path, filename);
+		FileOutputStream fos = new FileOutputStream(cacheFile);
 		try {
-			FileOutputStream fos = new FileOutputStream(cacheFile);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+		} finally {
 			fos.close();
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		return cacheFile;
 	}
@@ -570,7 +574,7 @@ public class MainActivity extends
 		if (adView != null) {
 			adView.destroy();
 		}
-		mp.stopMusic();
+		mp.releaseMusic();
 		super.onDestroy();
 	}
 

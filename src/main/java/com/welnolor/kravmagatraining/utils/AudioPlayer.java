@@ -31,4 +31,11 @@ public class AudioPlayer {
 	public void resumeMusic() {
 		startMusic();
 	}
+
+	public void releaseMusic() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+	}
 }
