@@ -92,7 +92,6 @@ public class MainActivity extends
 
 		galeriSatu = getResources().getString(R.string.tombol_satu);
 		galeriDua = getResources().getString(R.string.tombol_dua);
-		galeriDua = getResources().getString(R.string.tombol_dua);
 		galeriTiga = getResources().getString(R.string.tombol_tiga);
 
 		try {
