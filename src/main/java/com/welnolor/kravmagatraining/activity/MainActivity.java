@@ -509,7 +509,7 @@ public class MainActivity extends
 
 	private boolean checkStorageGroupPermission() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			int storagePermissionCheckWirte = ContextCompat.checkSelfPermission(this,
+			int storagePermissionCheckWrite = ContextCompat.checkSelfPermission(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			int storagePermissionCheckRead = ContextCompat.checkSelfPermission(this,
 					Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -517,7 +517,7 @@ public class MainActivity extends
 
 			List<String> listPermissionNeeded = new ArrayList<>();
 
-			if (storagePermissionCheckWirte != PackageManager.PERMISSION_GRANTED) {
+			if (storagePermissionCheckWrite != PackageManager.PERMISSION_GRANTED) {
 				listPermissionNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			}
 			if (storagePermissionCheckRead != PackageManager.PERMISSION_GRANTED) {
